@@ -337,6 +337,7 @@ public class IPListActivity extends AppCompatActivity {
      */
     private void refreshScreen() {
         threadCounter = 0;
+        isDBUpdated = false;
         updateProgress.setProgress(1);
         lastScanTxt.setText(R.string.just_now);
         tvSpeed.setText("");
@@ -615,7 +616,7 @@ public class IPListActivity extends AppCompatActivity {
                         //Less than a day
                         lastScanTxt.setText(diffHours + " hour ago.");
                     } else {
-                        lastScanTxt.setText(diffHoursQ + " hours ago");
+                        lastScanTxt.setText(diffHoursQ + " days ago");
                     }
                 }
             }
@@ -1189,8 +1190,8 @@ public class IPListActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final String aVoid) {
-            // doFinal merges and persists the results. The DB write runs only once per activity
-            // instance, because isDBUpdated is never reset.
+            // doFinal merges and persists the results, once per scan: refreshScreen resets
+            // isDBUpdated.
             doFinal();
             progressLayout.setVisibility(View.GONE);
             lastScanMilliSeconds = System.currentTimeMillis();

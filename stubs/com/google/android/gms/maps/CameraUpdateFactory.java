@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps' CameraUpdateFactory (map renderer: plain stand-in).
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom);
+	}
+}
