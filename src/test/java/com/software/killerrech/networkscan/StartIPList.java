@@ -1,12 +1,10 @@
 package com.software.killerrech.networkscan;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,12 +16,10 @@ public class StartIPList {
 
 	@Test
 	public void launch() throws Exception {
-		Device.connectWifi();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		IPListActivity activity = Robolectric.buildActivity(IPListActivity.class, launcher).setup().get();
+		IPListActivity activity = Device.scan();
 		ListView hosts = activity.findViewById(R.id.hosts_list);
 		TextView speed = activity.findViewById(R.id.wireless_wifi_speed);
-		Device.waitFor("the scan", () -> hosts.getAdapter() != null && speed.length() > 0);
+		Device.waitFor("the speed test", () -> speed.length() > 0);
 		System.out.println("IPListActivity: " + activity.<TextView>findViewById(R.id.txt_router).getText()
 				+ ", devices " + activity.<TextView>findViewById(R.id.txt_ip_count).getText()
 				+ " of " + activity.<TextView>findViewById(R.id.txt_total_ip_count).getText() + ", speed " + speed.getText());
