@@ -29,12 +29,12 @@ import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 /** The device of the tests: Wi-Fi on this machine's loopback /24, router 127.0.0.1, phone 127.0.0.2. */
-final class Device {
+public final class Device {
 	static final String SSID = "HomeNet";
 	static final String BSSID = "00:00:0c:12:34:56";
 
 	/** Clears what the app keeps in statics, so each test starts as a fresh process would. */
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		field(DBHelper.class, "dbHelper").set(null, null);
 		field(TablesController.class, "tablesController").set(null, null);
 		field(IPListActivity.class, "adCount").set(null, 0);
