@@ -66,6 +66,13 @@ public final class Device {
 		return Robolectric.buildActivity(IPListActivity.class, launcher).setup();
 	}
 
+	/** Starts the main screen with Wi-Fi off, so no scan runs. */
+	static ActivityController<IPListActivity> launchWithWifiOff() {
+		Context context = RuntimeEnvironment.getApplication();
+		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		return launch();
+	}
+
 	/** Starts the main screen on the connected Wi-Fi and runs its scan to the end. */
 	static IPListActivity scan() throws Exception {
 		connectWifi();

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
+
 import android.content.Intent;
-import android.net.wifi.WifiManager;
+
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -36,8 +36,7 @@ public class MenuAndAdsTest {
 	}
 
 	private static IPListActivity launchOffline() {
-		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-		IPListActivity activity = Device.launch().get();
+		IPListActivity activity = Device.launchWithWifiOff().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.wifi.WifiManager;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,8 +30,7 @@ public class RulesTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.reset();
-		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-		activity = Device.launch().get();
+		activity = Device.launchWithWifiOff().get();
 	}
 
 	private static HostBean host(String ip, String mac, String name, String firstScan) {

@@ -86,8 +86,7 @@ public class ScanTest {
 	@Test
 	public void wifiOffOrNotConnectedGivesItsToastAndNoScan() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-		IPListActivity activity = Device.launch().get();
+		IPListActivity activity = Device.launchWithWifiOff().get();
 		assertEquals("Please enable your Wifi", ShadowToast.getTextOfLatestToast());
 		assertNull(activity.<ListView>findViewById(R.id.hosts_list).getAdapter());
 
@@ -128,8 +127,7 @@ public class ScanTest {
 
 	@Test
 	public void lastScanAgeOnResume() throws Exception {
-		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-		ActivityController<IPListActivity> controller = Device.launch();
+		ActivityController<IPListActivity> controller = Device.launchWithWifiOff();
 		TextView age = controller.get().findViewById(R.id.txt_lastScan);
 		assertEquals("", age.getText().toString());
 

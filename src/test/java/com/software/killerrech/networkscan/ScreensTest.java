@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.WifiManager;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -109,8 +109,7 @@ public class ScreensTest {
 				"", "", "", 4, "01 May 2026 09:00 AM", "03 May 2026 09:00 AM"));
 		store.insertRouterInfo(new RouterInfo("b", "Cafe", "192.168.5.1", "192.168.5.1/24", "02:00:00:00:00:0b",
 				"", "", "", 7, "04 May 2026 09:00 AM", "05 May 2026 09:00 AM"));
-		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-		IPListActivity main = Device.launch().get();
+		IPListActivity main = Device.launchWithWifiOff().get();
 
 		main.getActionBar().getCustomView().findViewById(R.id.imagebutton).performClick();
 		RouterHistoryActivity history = open(main, RouterHistoryActivity.class);
