@@ -2,6 +2,7 @@ package com.software.killerrech.networkscan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,10 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,16 +69,29 @@ public class RulesTest {
 		assertEquals("5", activity.<TextView>findViewById(R.id.txt_total_ip_count).getText().toString());
 	}
 
+	private static void ip(String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList("ip"));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(command + ": " + output, 0, process.waitFor());
+	}
+
 	@Test
 	public void hardwareAddressComesFromThisMachinesArpTable() throws Exception {
-		List<String[]> complete = new ArrayList<String[]>();
-		for (String line : Files.readAllLines(Paths.get("/proc/net/arp")))
-			if (line.matches("\\S+\\s+0x1\\s+0x2\\s+\\S+\\s+\\*\\s+\\S+"))
-				complete.add(line.split("\\s+"));
-		assertFalse("this machine's ARP table has no complete entry", complete.isEmpty());
-		String[] entry = complete.get(0);
-		assertEquals(entry[3], IPListActivity.getHardwareAddress(entry[0]));
-		assertEquals("00:00:00:00:00:00", IPListActivity.getHardwareAddress(entry[0].replaceFirst("\\.", "x")));
+		String device = null;
+		for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			if (device == null && !nic.isLoopback() && nic.getHardwareAddress() != null && nic.getHardwareAddress().length == 6)
+				device = nic.getName();
+		assertNotNull("this machine has no Ethernet interface", device);
+		ip("neigh", "replace", "203.0.113.9", "lladdr", "02:00:00:00:00:09", "dev", device, "nud", "reachable");
+		try {
+			assertEquals("02:00:00:00:00:09", IPListActivity.getHardwareAddress("203.0.113.9"));
+			assertEquals("00:00:00:00:00:00", IPListActivity.getHardwareAddress("203x0.113.9"));
+			assertEquals("00:00:00:00:00:00", IPListActivity.getHardwareAddress("203.0.1.3.9"));
+		} finally {
+			ip("neigh", "del", "203.0.113.9", "dev", device);
+		}
 		assertEquals("00:00:00:00:00:00", IPListActivity.getHardwareAddress("127.0.0.99"));
 		assertEquals("00:00:00:00:00:00", IPListActivity.getHardwareAddress(null));
 	}
