@@ -80,9 +80,13 @@ public class RulesTest {
 	@Test
 	public void hardwareAddressComesFromThisMachinesArpTable() throws Exception {
 		String device = null;
-		for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces()))
-			if (device == null && !nic.isLoopback() && nic.getHardwareAddress() != null && nic.getHardwareAddress().length == 6)
+		for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			byte[] mac = nic.getHardwareAddress();
+			if (!nic.isLoopback() && mac != null && mac.length == 6) {
 				device = nic.getName();
+				break;
+			}
+		}
 		assertNotNull("this machine has no Ethernet interface", device);
 		ip("neigh", "replace", "203.0.113.9", "lladdr", "02:00:00:00:00:09", "dev", device, "nud", "reachable");
 		try {
