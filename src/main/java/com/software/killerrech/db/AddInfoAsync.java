@@ -62,8 +62,8 @@ public class AddInfoAsync extends AsyncTask<String, Void, String>
 	@Override
 	protected void onPostExecute( String result )
 	{
-		// Closing happens on the UI thread after the work, which shuts the shared DBHelper for
-		// every TablesController user.
+		// Closing happens on the UI thread after the work; the shared DBHelper stays open while
+		// another TablesController user, such as the next save, still has it open.
 		tablesController.close();
 	}
 }

@@ -25,6 +25,7 @@ public class TablesController {
 	private DBHelper dbHelper;
 	private static TablesController tablesController = null;
 	private boolean isOpen = false;
+	private int openCount = 0;
 
 	private TablesController(Context context) {
 		ourcontext = context;
@@ -44,18 +45,21 @@ public class TablesController {
 	/**
 	 * getWritableDatabase may create the file and run DBHelper.onCreate on the first call.
 	 */
-	public TablesController open() throws SQLException {
+	public synchronized TablesController open() throws SQLException {
 		dbHelper = DBHelper.getDbHelper(ourcontext);
 		database = dbHelper.getWritableDatabase();
+		openCount++;
 		isOpen = true;
 		return this;
 	}	
 
-	public void close() {
-		// This closes the shared helper, so another caller still using this controller sees a
-		// closed database.
-		dbHelper.close();
-		isOpen = false;
+	public synchronized void close() {
+		// The shared helper is closed only when every caller that opened it has closed, so a
+		// writer still running keeps its database.
+		openCount = Math.max(0, openCount - 1);
+		isOpen = openCount > 0;
+		if (!isOpen)
+			dbHelper.close();
 	}
 
 	public boolean isOpen() {
@@ -126,13 +130,14 @@ public class TablesController {
 					routerInfoList.add( routerInfo );
 				} while( cursor.moveToNext() );
 			}
+			cursor.close();
 		}
 
 		return routerInfoList;
 	}
 
 	/**
-	 * Returns every router row; the cursor is never closed here.
+	 * Returns every router row.
 	 */
 	public List<RouterInfo> getALLRouterInfoFromTable() {
 		String SELECT_COMMAND = "select * from " + ROUTER_TABLE;
@@ -161,6 +166,7 @@ public class TablesController {
 					routerInfoList.add( routerInfo );
 				} while( cursor.moveToNext() );
 			}
+			cursor.close();
 		}
 
 		return routerInfoList;
@@ -252,6 +258,7 @@ public class TablesController {
 					hostBeanList.add( host );
 				} while( cursor.moveToNext() );
 			}
+			cursor.close();
 		}
 
 		return hostBeanList;
@@ -281,13 +288,14 @@ public class TablesController {
 					hostBeanList.add( host );
 				} while( cursor.moveToNext() );
 			}
+			cursor.close();
 		}
 
 		return hostBeanList;
 	}
 	public void updateHost( HostBean host  ) {
-		// Rows are matched by IP alone, so a host with the same IP under other routers is
-		// overwritten too.
+		// Rows are matched by IP and router id, so a host with the same IP under another router
+		// stays as it is.
 		String UPDATE_COMMAND = "update " + HOST_TABLE + " set " +
 				"router_id=?," +
 				"device_name=?," +
@@ -297,7 +305,7 @@ public class TablesController {
 				"first_scan=?," +
 				"latest_scan=?," +
 				"location=? " +
-				"where ip=?";
+				"where ip=? and router_id=?";
 
 		// Nulls become the text "null" through String.valueOf instead of breaking the NOT NULL
 		// columns.
@@ -310,7 +318,8 @@ public class TablesController {
 				String.valueOf( host.getFirstScan() ),
 				String.valueOf( host.getLatestScan() ),
 				String.valueOf( host.getLocation() ),
-				String.valueOf( host.getIp() ) } );
+				String.valueOf( host.getIp() ),
+				String.valueOf( host.getRouterId() ) } );
 	}
 
 	public void deleteHostByMac( String mac, String router_id ) {

@@ -58,6 +58,7 @@ import java.net.URLConnection;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +85,7 @@ public class IPListActivity extends AppCompatActivity {
     private static final int BUF = 8192;
     String ip;
     private ArrayList<HostBean> hosts;
-    private ArrayList<HostBean> serviceHosts;
+    private List<HostBean> serviceHosts;
     private List<HostBean> dbHosts;
     private ListView hostsList;
     private RouterInfo routerInfo;
@@ -365,7 +366,7 @@ public class IPListActivity extends AppCompatActivity {
 
         spinProgressDialog = new SpinProgressDialog(this);
         hosts = new ArrayList<HostBean>();
-        serviceHosts = new ArrayList<HostBean>();
+        serviceHosts = Collections.synchronizedList(new ArrayList<HostBean>());
         dbHosts = new ArrayList<HostBean>();
         hostsList = (ListView) findViewById(R.id.hosts_list);
         hostsList.setItemsCanFocus(false);
@@ -402,12 +403,13 @@ public class IPListActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            // The host list is cleared before rescanning, so entries from the previous scan don't
-            // stay next to the new results.
+            // The host and mDNS lists are cleared before rescanning, so entries from the previous
+            // scan don't stay next to the new results.
             if (v.getId() == R.id.refresh) {
 
                 showFullAdLong();
                 hosts.clear();
+                serviceHosts.clear();
                 wifiInfoUpdate();
             } else if (v.getId() == R.id.router_info_layout) {
 
@@ -536,9 +538,8 @@ public class IPListActivity extends AppCompatActivity {
         // characters. The SSID must be at least two characters long, or substring throws.
         String SSID_trimmed = SSID.substring(1, SSID.length() - 1);
         routerInfo.setSSID(SSID_trimmed);
-        // calculateSignalLevel maps RSSI to a 0 to 4 bucket. That number is what gets the " Mbps"
-        // label here.
-        routerInfo.setSpeed(WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5) + " Mbps");
+        // The link speed, which WifiInfo gives in Mbps.
+        routerInfo.setSpeed(wifiInfo.getLinkSpeed() + " Mbps");
         gatewayIp = getIpFromIntSigned(d.gateway);
         routerInfo.setGateway(gatewayIp);
         String wifiMac = wifiInfo.getBSSID();
@@ -912,9 +913,11 @@ public class IPListActivity extends AppCompatActivity {
 
     /**
      * Holds a multicast lock while JmDNS runs, because Wi-Fi may filter multicast packets
-     * otherwise. The lock is released in stopScan.
+     * otherwise. The lock is released in stopScan, which also ends a previous scan's lock and
+     * JmDNS before a new scan takes their place.
      */
     public void setUp(String ip) {
+        stopScan();
         lock = wifiManager.createMulticastLock(getClass().getName());
         lock.setReferenceCounted(true);
         lock.acquire();
@@ -1352,8 +1355,10 @@ public class IPListActivity extends AppCompatActivity {
                 Log.e("Exception : ", "" + ex);
             } finally {
                 // Runs in finally, so every address advances the progress once, even when it
-                // throws. 256 addresses fit under the bar max of 260.
-                threadCounter++;
+                // throws; the pool threads take turns. 256 addresses fit under the bar max of 260.
+                synchronized (IPListActivity.this) {
+                    threadCounter++;
+                }
             }
 
         }
@@ -1586,16 +1591,15 @@ public class IPListActivity extends AppCompatActivity {
     }
 
     /**
-     * Turns a byte count read over a time in milliseconds into rates. The division count / time is
-     * integer division and happens before the multiply by 1000. For example, 30000 bytes in 300 ms
-     * gives 100 * 1000 = 100000 bytes/s. That becomes 100000 / 1024 = 97 as "kilobits", then 97 /
-     * 1024 ≈ 0.095 as "megabits". The caller must pass time > 0; the final report forces 0 up to 1
-     * for this reason.
+     * Turns a byte count read over a time in milliseconds into rates. For example, 30000 bytes in
+     * 300 ms gives 100000 bytes/s. That becomes 100000 * 8 / 1024 = 781.25 kilobits, then
+     * 781.25 / 1024 ≈ 0.76 megabits. The caller must pass time > 0; the final report forces 0 up
+     * to 1 for this reason.
      */
     private SpeedInfo calculate(long time, long count) {
         SpeedInfo SpeedInfo = new SpeedInfo();
-        long bps = (long) ((count / time) * 1000L);
-        double kbps = (double) (bps / 1024L);
+        double bps = count * 1000.0 / time;
+        double kbps = bps * BYTE_TO_KILOBIT;
         double mbps = kbps * KILOBIT_TO_MEGABIT;
 
         SpeedInfo.downspeed = bps;

@@ -154,15 +154,14 @@ public class RouterDetailActivity extends ActionBarActivity implements
 		externalIpTxt.setText(intent.getStringExtra("external_ip"));
 		
 		speedTxt.setText(intent.getStringExtra("speed"));
-		// Expected as comma-separated parts: lat,lng,place,area. The else branch handles a single
-		// part, but exactly 2 or 3 parts make the index 2 or 3 lookup throw. A missing extra also
-		// throws here.
+		// Expected as comma-separated parts: lat,lng,place,area. The place is shown only when both
+		// place and area are there. A missing extra throws here.
 		String[] location = intent.getStringExtra("location").split(",");
 
 		if (location.length > 1) {
 			latitude = location[0];
 			longitude = location[1];
-			locationTxt.setText(location[2] + " , " + location[3]);
+			locationTxt.setText(location.length > 3 ? location[2] + " , " + location[3] : "");
 
 		} else {
 			latitude = "0.0";

@@ -77,12 +77,12 @@ public class RouterHistoryActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// The Up button also calls showFullAd, and onBackPressed calls it again, so one Up press
-		// counts twice.
+		// The Up button calls showFullAd and then the platform's back handling, so one Up press
+		// counts once.
 		switch (item.getItemId()) {
 		case android.R.id.home: {
 			showFullAd();
-			onBackPressed();
+			super.onBackPressed();
 			return true;
 		}
 		}

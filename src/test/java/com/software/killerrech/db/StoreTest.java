@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,16 +76,32 @@ public class StoreTest {
 
 		HostBean renamed = new HostBean("b", "telly", "", "10.0.0.6", "02:06", "", "f", "l2", "");
 		store.updateHost(renamed);
-		assertEquals(2, store.getHosts("b").size());
+		assertEquals(1, store.getHosts("b").size());
 		assertEquals("telly", store.getHosts("b").get(0).getDeviceName());
+		assertEquals("tv", store.getHosts("a").get(1).getDeviceName());
 
 		store.deleteHostByMac("02:06", "b");
 		assertEquals(0, store.getHosts("b").size());
-		assertEquals(1, store.getHosts("a").size());
+		assertEquals(2, store.getHosts("a").size());
 		store.deleteHostByRouterID("a");
 		assertTrue(store.getAllHostsFromTable().isEmpty());
 		store.insertHostBean(new HostBean("c", "x", "", "10.0.0.8", "02:08", "", "f", "l", ""));
 		store.deleteAllHosts();
 		assertTrue(store.getAllHostsFromTable().isEmpty());
+	}
+
+	@Test
+	public void aSaveReplacesTheRoutersHostsAndLeavesTheDatabaseOpenForTheNextSave() {
+		store.insertHostBean(new HostBean("a", "old", "", "10.0.0.5", "02:05", "", "f", "l", ""));
+		AddInfoAsync first = new AddInfoAsync(RuntimeEnvironment.getApplication(),
+				Arrays.asList(new HostBean("", "nas", "", "10.0.0.9", "02:09", "", "f", "l", "")), null, router("a", "Home", "02:aa", 1));
+		first.doInBackground();
+		// store, opened in setUp, stands for the next save, still writing when the first one ends
+		first.onPostExecute(null);
+		store.insertHostBean(new HostBean("b", "tv", "", "10.0.0.6", "02:06", "", "f", "l", ""));
+
+		assertEquals("nas", store.getHosts("a").get(0).getDeviceName());
+		assertEquals(2, store.getAllHostsFromTable().size());
+		assertEquals(1, store.getRouterInfo("Home", "02:aa").size());
 	}
 }

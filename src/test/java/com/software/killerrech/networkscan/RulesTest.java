@@ -118,10 +118,10 @@ public class RulesTest {
 
 	@Test
 	public void speedUnits() throws Exception {
-		assertEquals("1023 Kb/s", speedText(1, 1048));
-		assertEquals("1 Mb/s", speedText(1, 1049));
-		assertEquals("9.77 Mb/s", speedText(100, 1024000));
-		assertEquals("0 Kb/s", speedText(1000, 999));
+		assertEquals("1023.44 Kb/s", speedText(1, 131));
+		assertEquals("1.01 Mb/s", speedText(1, 132));
+		assertEquals("78.12 Mb/s", speedText(100, 1024000));
+		assertEquals("7.8 Kb/s", speedText(1000, 999));
 	}
 
 	@Test

@@ -110,10 +110,13 @@ public class ScanTest {
 		store.updateRouterInfo(saved);
 		store.deleteHostByRouterID("earlier");
 
+		WifiManager.MulticastLock firstLock = Device.get(activity, "lock");
 		activity.findViewById(R.id.refresh).performClick();
 		Device.waitForScan(activity);
 		Device.waitFor("the second save", () -> storedHosts().size() == 2);
 		assertEquals(activity.getCurrentDate(), store.getRouterInfo(Device.SSID, Device.BSSID).get(0).getLastScan());
+		assertFalse(firstLock.isHeld());
+		assertTrue(Device.<WifiManager.MulticastLock>get(activity, "lock").isHeld());
 	}
 
 	@Test

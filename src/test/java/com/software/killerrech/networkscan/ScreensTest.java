@@ -76,6 +76,11 @@ public class ScreensTest {
 		Device.waitFor("the fix on the map", () -> map.getCameraTarget().latitude == 48.85);
 		assertEquals(2.35, map.getCameraTarget().longitude, 1e-9);
 		assertEquals(2, map.getMarkers().size());
+
+		Intent coordinatesOnly = new Intent(main, RouterDetailActivity.class).putExtra("location", "48.85,2.35");
+		RouterDetailActivity place = Robolectric.buildActivity(RouterDetailActivity.class, coordinatesOnly).setup().get();
+		assertEquals("", text(place, R.id.router_locaton_onDetail));
+		assertEquals(48.85, ((MapFragment) place.getFragmentManager().findFragmentById(R.id.map)).getMap().getCameraTarget().latitude, 1e-9);
 	}
 
 	@Test

@@ -45,7 +45,8 @@ public class WebServiceHandler {
      */
     private static Context mContext = null;
     /**
-     * Static and shared between calls, so a failed read returns the body from the previous call.
+     * Static and shared between calls; each read starts it again from null, so a failed read
+     * returns null.
      */
     private static String response = null;
 
@@ -140,8 +141,8 @@ public class WebServiceHandler {
                             httppost.setHeader("Authorization", token);
                         }
 
-                        // The body is form-encoded, but this header labels it text/plain.
-                        httppost.setHeader("Content-type", "text/plain");
+                        // The body is form-encoded, and this header labels it so.
+                        httppost.setHeader("Content-type", "application/x-www-form-urlencoded");
 
                         httpClient.getParams().setParameter("http.useragent",System.getProperty("http.agent") );
                         httpResponse = httpClient.execute(httppost);
@@ -217,9 +218,7 @@ public class WebServiceHandler {
                         httpClient.getParams().setParameter("http.useragent",System.getProperty("http.agent") );
                         httpResponse = httpClient.execute(httppost);
 
-                        // Runs after execute, so an exception thrown here is caught and the
-                        // response is dropped, making the method return null.
-                        System.out.println("<<<<<<<<<<<<<<<<<<<<<<Http"+Integer.parseInt(((Object) httpResponse).toString()));
+                        System.out.println("<<<<<<<<<<<<<<<<<<<<<<Http"+httpResponse.getStatusLine().getStatusCode());
 
                     } catch (ClientProtocolException e) {
                     } catch (IOException e) {
@@ -245,7 +244,7 @@ public class WebServiceHandler {
                     httpClient.getParams().setParameter("http.useragent",System.getProperty("http.agent") );
                     httpResponse = httpClient.execute(delete);
 
-                    System.out.println("<<<<<<<<<<<<<<<<<<<<<<Http"+Integer.parseInt(((Object) httpResponse).toString()));
+                    System.out.println("<<<<<<<<<<<<<<<<<<<<<<Http"+httpResponse.getStatusLine().getStatusCode());
 
                 } catch (ClientProtocolException e) {
 
@@ -330,6 +329,7 @@ public class WebServiceHandler {
     public String httpResponseAsString(HttpResponse httpResponse) {
 
         HttpEntity httpEntity = httpResponse.getEntity();
+        response = null;
 
         try {
 
