@@ -1044,9 +1044,9 @@ public class IPListActivity extends AppCompatActivity {
 
         String responce = null;
         WebServiceHandler mweb = WebServiceHandler.getInstance(this);
-        HashMap<String, String> temp = new HashMap<String, String>();
+        HashMap<String, String> parameters = new HashMap<String, String>();
         String url = "http://www.telize.com/geoip";
-        HttpResponse reqResponse = mweb.makeServiceCall(url, temp, 2, null);
+        HttpResponse reqResponse = mweb.makeServiceCall(url, parameters, 2, null);
         System.out.println(">>>>>>>>>>>>>>>>>>>>LoginRequest url: " + url);
         System.out.println(">>>>>>>>><<<<<<<<<<<emergencylist" + reqResponse);
 
@@ -1093,9 +1093,9 @@ public class IPListActivity extends AppCompatActivity {
 
         String responce = null;
         WebServiceHandler mweb = WebServiceHandler.getInstance(this);
-        HashMap<String, String> temp = new HashMap<String, String>();
+        HashMap<String, String> parameters = new HashMap<String, String>();
         String url = "http://api.macvendors.com/" + mac_address;
-        HttpResponse reqResponse = mweb.makeServiceCall(url, temp, 2, null);
+        HttpResponse reqResponse = mweb.makeServiceCall(url, parameters, 2, null);
         System.out.println(">>>>>>>>>>>>>>>>>>>>LoginRequest url: " + url);
         System.out.println(">>>>>>>>><<<<<<<<<<<emergencylist" + reqResponse);
 
@@ -1386,42 +1386,42 @@ public class IPListActivity extends AppCompatActivity {
         String getName(InetAddress address) throws Exception {
 
             SimpleDateFormat format = new SimpleDateFormat("HH:MM:SS");
-            DatagramSocket localDatagramSocket = new DatagramSocket();
+            DatagramSocket socket = new DatagramSocket();
             Log.e("Netbios Time -" + addr, " - " + format.format(new Date()));
-            localDatagramSocket.setSoTimeout(5000);
+            socket.setSoTimeout(5000);
             byte[] reqpack = NETBIOS_REQUEST;
             byte[] buffer = new byte[128];
-            DatagramPacket localDatagramPacket1 = new DatagramPacket(buffer,
+            DatagramPacket replyPacket = new DatagramPacket(buffer,
                     buffer.length, address, NETBIOS_UDP_PORT);
-            DatagramPacket localDatagramPacket2 = new DatagramPacket(reqpack,
+            DatagramPacket requestPacket = new DatagramPacket(reqpack,
                     reqpack.length, address, NETBIOS_UDP_PORT);
             String str = "Unknown";
 
             for (int i = 0; i < 3; i++) {
                 try {
-                    localDatagramSocket.send(localDatagramPacket2);
+                    socket.send(requestPacket);
                     Log.e("Netbios 2 Time -" + addr, " - " + format.format(new Date()));
                     Log.e(" Netbios Try countTxt -" + addr, " - " + i);
-                    localDatagramSocket.receive(localDatagramPacket1);
-                    byte[] arrayOfByte = localDatagramPacket1.getData();
+                    socket.receive(replyPacket);
+                    byte[] reply = replyPacket.getData();
                     Log.e("NetBios ", "-- "
-                            + new String(arrayOfByte, "ASCII"));
-                    if (arrayOfByte != null && arrayOfByte.length >= 74) {
-                        str = new String(arrayOfByte, "ASCII").substring(57, 73).trim();
+                            + new String(reply, "ASCII"));
+                    if (reply != null && reply.length >= 74) {
+                        str = new String(reply, "ASCII").substring(57, 73).trim();
                         break;
                     }
-                } catch (Exception localException3) {
+                } catch (Exception e) {
                     Log.e("NetBios Exp" + addr, ":: "
-                            + localException3.toString());
+                            + e.toString());
                 } finally {
                     try {
-                        localDatagramSocket.send(localDatagramPacket2);
-                    } catch (Exception localException5) {
+                        socket.send(requestPacket);
+                    } catch (Exception e) {
                     }
                 }
 
             }
-            localDatagramSocket.close();
+            socket.close();
             return str;
         }
 
@@ -1435,7 +1435,7 @@ public class IPListActivity extends AppCompatActivity {
     private final Runnable mWorker = new Runnable() {
         @Override
         public void run() {
-            InputStream temp = null;
+            InputStream inputStream = null;
 
             try {
                 long startRead = 0;
@@ -1464,7 +1464,7 @@ public class IPListActivity extends AppCompatActivity {
                     mHandler.sendMessage(msg);
 
                     // Read file
-                    temp = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     int count = 0;
                     int maxReadCount = 0;
                     long dataIn = 0;
@@ -1475,7 +1475,7 @@ public class IPListActivity extends AppCompatActivity {
                     timeCheckPoint = System.currentTimeMillis();
                     long startDownload = timeCheckPoint;
 
-                    while ((b = temp.read()) != -1) {
+                    while ((b = inputStream.read()) != -1) {
                         dataIn++;
                         maxReadCount++;
                         endReal = System.currentTimeMillis();
@@ -1513,9 +1513,9 @@ public class IPListActivity extends AppCompatActivity {
                     return;
                 }
             } finally {
-                if (temp != null)
+                if (inputStream != null)
                     try {
-                        temp.close();
+                        inputStream.close();
                     } catch (IOException e) {
                     }
             }
@@ -1536,16 +1536,16 @@ public class IPListActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_STATUS: {
-                    SpeedInfo SpeedInfo = (SpeedInfo) msg.obj;
-                    updateSpeed(SpeedInfo);
+                    SpeedInfo speedInfo = (SpeedInfo) msg.obj;
+                    updateSpeed(speedInfo);
                     break;
                 }
                 case MSG_UPDATE_CONNECTION_TIME: {
                     break;
                 }
                 case MSG_COMPLETE_STATUS: {
-                    SpeedInfo SpeedInfo = (SpeedInfo) msg.obj;
-                    updateSpeed(SpeedInfo);
+                    SpeedInfo speedInfo = (SpeedInfo) msg.obj;
+                    updateSpeed(speedInfo);
                     break;
                 }
                 default: {
@@ -1597,15 +1597,15 @@ public class IPListActivity extends AppCompatActivity {
      * to 1 for this reason.
      */
     private SpeedInfo calculate(long time, long count) {
-        SpeedInfo SpeedInfo = new SpeedInfo();
+        SpeedInfo speedInfo = new SpeedInfo();
         double bps = count * 1000.0 / time;
         double kbps = bps * BYTE_TO_KILOBIT;
         double mbps = kbps * KILOBIT_TO_MEGABIT;
 
-        SpeedInfo.downspeed = bps;
-        SpeedInfo.kilobits = kbps;
-        SpeedInfo.megabits = mbps;
-        return SpeedInfo;
+        speedInfo.downspeed = bps;
+        speedInfo.kilobits = kbps;
+        speedInfo.megabits = mbps;
+        return speedInfo;
     }
 
     class SpinProgressDialog extends ProgressDialog {
