@@ -1046,7 +1046,7 @@ public class IPListActivity extends AppCompatActivity {
         WebServiceHandler mweb = WebServiceHandler.getInstance(this);
         HashMap<String, String> parameters = new HashMap<String, String>();
         String url = "http://www.telize.com/geoip";
-        HttpResponse reqResponse = mweb.makeServiceCall(url, parameters, 2, null);
+        HttpResponse reqResponse = mweb.makeServiceCall(url, parameters, WebServiceHandler.HTTP_POST_REQUEST, null);
         System.out.println(">>>>>>>>>>>>>>>>>>>>LoginRequest url: " + url);
         System.out.println(">>>>>>>>><<<<<<<<<<<emergencylist" + reqResponse);
 
@@ -1095,7 +1095,7 @@ public class IPListActivity extends AppCompatActivity {
         WebServiceHandler mweb = WebServiceHandler.getInstance(this);
         HashMap<String, String> parameters = new HashMap<String, String>();
         String url = "http://api.macvendors.com/" + mac_address;
-        HttpResponse reqResponse = mweb.makeServiceCall(url, parameters, 2, null);
+        HttpResponse reqResponse = mweb.makeServiceCall(url, parameters, WebServiceHandler.HTTP_POST_REQUEST, null);
         System.out.println(">>>>>>>>>>>>>>>>>>>>LoginRequest url: " + url);
         System.out.println(">>>>>>>>><<<<<<<<<<<emergencylist" + reqResponse);
 
