@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -192,7 +191,6 @@ public class IPListActivity extends AppCompatActivity {
         refresh.setVisibility(View.VISIBLE);
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        LocationManager systemService = (LocationManager) getSystemService("location");
 
         initScreen();
         wifiInfoUpdate();

@@ -1,11 +1,9 @@
 package com.software.killerrech.networkscan;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -248,8 +246,6 @@ public class RouterDetailActivity extends ActionBarActivity implements
 	protected void onResume() {
 
 		super.onResume();
-		LocationManager mlocManager = (LocationManager) this
-				.getSystemService(Context.LOCATION_SERVICE);
 
 		// onResume runs after onCreate, so the marker uses the intent coordinates until a live fix
 		// arrives.
