@@ -22,16 +22,14 @@ public class HostAdaptor extends BaseAdapter {
 	private String routerName;
 	private boolean isListAdded = false;
 	private String NOMAC = "00:00:00:00:00:00";
-	private boolean isRoutetSet = false;
+	private boolean isRouterSet = false;
 
 	/**
 	 * The list passed in is kept, not copied, so the caller sees every change made here.
 	 */
-	public HostAdaptor(Context conext, List<HostBean> itemList) {
-		this.context = conext;
+	public HostAdaptor(Context context, List<HostBean> itemList) {
+		this.context = context;
 		this.itemList = itemList;
-		// routerName is assigned from itself, so it stays null.
-		this.routerName = routerName;
 	}
 
 	@Override
@@ -58,13 +56,13 @@ public class HostAdaptor extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.scanned_host, parent, false);
 		}
-		TextView name_with_ip = (TextView) convertView
+		TextView ip_address = (TextView) convertView
 				.findViewById(R.id.ip_address);
 
 		TextView device_name = (TextView) convertView
 				.findViewById(R.id.device_name);
 
-		TextView mac_with_name = (TextView) convertView
+		TextView mac_address = (TextView) convertView
 				.findViewById(R.id.mac_address);
 
 		TextView vendor_name = (TextView) convertView
@@ -82,13 +80,13 @@ public class HostAdaptor extends BaseAdapter {
 		// Colours are set on both branches because a recycled row keeps the colours of the host it
 		// last showed.
 		if (!isOnline) {
-			name_with_ip.setTextColor(context.getResources().getColor(
+			ip_address.setTextColor(context.getResources().getColor(
 					R.color.offline_host));
 
 			device_name.setTextColor(context.getResources().getColor(
 					R.color.offline_host));
 
-			mac_with_name.setTextColor(context.getResources().getColor(
+			mac_address.setTextColor(context.getResources().getColor(
 					R.color.offline_host));
 
 			vendor_name.setTextColor(context.getResources().getColor(
@@ -96,13 +94,13 @@ public class HostAdaptor extends BaseAdapter {
 
 		} else {
 
-			name_with_ip.setTextColor(context.getResources().getColor(
+			ip_address.setTextColor(context.getResources().getColor(
 					R.color.blue_theme_color));
 
 			device_name.setTextColor(context.getResources().getColor(
 					R.color.blue_theme_color));
 
-			mac_with_name.setTextColor(context.getResources().getColor(
+			mac_address.setTextColor(context.getResources().getColor(
 					R.color.gray));
 
 			vendor_name.setTextColor(context.getResources().getColor(
@@ -140,7 +138,7 @@ public class HostAdaptor extends BaseAdapter {
 		// getDeviceType() must not be null here, or this line throws.
 		if (host.getDeviceType().equals("router")) {
 			device_image.setImageResource(R.drawable.router);
-			isRoutetSet = true;
+			isRouterSet = true;
 
 		} else if (host.getDeviceType().equals("myPhone")) {
 			device_image.setImageResource(R.drawable.your_device);
@@ -153,9 +151,9 @@ public class HostAdaptor extends BaseAdapter {
 			}
 		}
 
-		name_with_ip.setText(hostIp);
+		ip_address.setText(hostIp);
 		device_name.setText(hostVendor);
-		mac_with_name.setText(hostMac);
+		mac_address.setText(hostMac);
 		// Row 0 never shows a hostname, even when one is known.
 		if (position == 0) {
 			vendor_name.setText("");
@@ -198,11 +196,11 @@ public class HostAdaptor extends BaseAdapter {
 	}
 
 	/**
-	 * Merges hosts by IP. The returned count is the number of hosts appended, not removed.
+	 * Merges hosts by IP and returns the number of hosts appended.
 	 */
 	public synchronized int addServiceHosts(List<HostBean> serviceList) {
 
-		int removed = 0;
+		int added = 0;
 
 		for (int i = 0; i < serviceList.size(); i++) {
 
@@ -212,7 +210,7 @@ public class HostAdaptor extends BaseAdapter {
 
 			// The bound shrinks by the number of hosts already appended, so the inner loop only
 			// checks rows that were present before this call.
-			for (int j = 0; j < itemList.size() - removed; j++) {
+			for (int j = 0; j < itemList.size() - added; j++) {
 
 				HostBean itemHost = itemList.get(j);
 				if (serviceHost.compareIp(itemHost)) {
@@ -227,12 +225,12 @@ public class HostAdaptor extends BaseAdapter {
 			}
 			if (!isInList) {
 				itemList.add(serviceHost);
-				removed++;
+				added++;
 			}
 		}
 		notifyDataSetChanged();
 
-		return removed;
+		return added;
 	}
 
 	public synchronized void addHostFromService(HostBean host) {
