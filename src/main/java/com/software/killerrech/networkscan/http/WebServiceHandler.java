@@ -50,7 +50,7 @@ public class WebServiceHandler {
      */
     private static String response = null;
 
-    private static WebServiceHandler temobj = null;
+    private static WebServiceHandler instance = null;
 
     private WebServiceHandler(Context context) {
         mContext = context;
@@ -60,10 +60,10 @@ public class WebServiceHandler {
      * Not synchronized; later calls ignore their context argument once the instance exists.
      */
     public static WebServiceHandler getInstance(Context context) {
-        if (temobj == null) {
-            temobj = new WebServiceHandler(context);
+        if (instance == null) {
+            instance = new WebServiceHandler(context);
         }
-        return temobj;
+        return instance;
     }
 
     /**
@@ -154,23 +154,23 @@ public class WebServiceHandler {
                 }
             } else if (httpRequestType == HTTP_PUT_REQUEST1) {
                 System.out.println(">>>>>>>>>>>>>>>>>>" + serviceUrl);
-                HttpPut httppost = new HttpPut(serviceUrl);
+                HttpPut httpPut = new HttpPut(serviceUrl);
                 try {
 
                     // Sends the value under key "a" as the raw body; a null map or a missing key
                     // throws and the method returns null.
                     StringEntity se = new StringEntity(httpParameters.get("a"));
 
-                    httppost.setEntity(se);
+                    httpPut.setEntity(se);
 
                     // check the token
                     if (token != null) {
-                        httppost.setHeader("Authorization", token);
+                        httpPut.setHeader("Authorization", token);
                     }
-                    httppost.setHeader("Accept", "application/json");
-                    httppost.setHeader("Content-type", "application/json");
+                    httpPut.setHeader("Accept", "application/json");
+                    httpPut.setHeader("Content-type", "application/json");
                     httpClient.getParams().setParameter("http.useragent",System.getProperty("http.agent") );
-                    httpResponse = httpClient.execute(httppost);
+                    httpResponse = httpClient.execute(httpPut);
                 } catch (ClientProtocolException e) {
 
                 } catch (IOException e) {
@@ -256,7 +256,7 @@ public class WebServiceHandler {
                 }
             } else if (httpRequestType == HTTP_PUT_REQUEST) {
                 System.out.println(">>>>>>>>>>>>>>>>>>" + serviceUrl);
-                HttpPut httppost = new HttpPut(serviceUrl);
+                HttpPut httpPut = new HttpPut(serviceUrl);
                 try {
                     try {
 
@@ -277,15 +277,15 @@ public class WebServiceHandler {
 
                         // Unlike the POST branch, no Content-type header is set here; the form
                         // entity supplies its own.
-                        httppost.setEntity(new UrlEncodedFormEntity(
+                        httpPut.setEntity(new UrlEncodedFormEntity(
                                 nameValuePairs));
 
                         // check the token
                         if (token != null) {
-                            httppost.setHeader("Authorization", token);
+                            httpPut.setHeader("Authorization", token);
                         }
                         httpClient.getParams().setParameter("http.useragent",System.getProperty("http.agent") );
-                        httpResponse = httpClient.execute(httppost);
+                        httpResponse = httpClient.execute(httpPut);
 
                     } catch (ClientProtocolException e) {
                     } catch (IOException e) {
