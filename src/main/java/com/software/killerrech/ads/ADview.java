@@ -76,7 +76,7 @@ public class ADview extends RelativeLayout implements
 		mAdView.setVisibility(GONE);
 		System.out.println("==========inside ");
 
-		initmAddView();
+		initAdView();
 		
 
 		requestLayout();
@@ -86,7 +86,7 @@ public class ADview extends RelativeLayout implements
 		addView(countView);
 	}
 
-	private void initmAddView() {
+	private void initAdView() {
 		// When ads are removed no request is made at all; the view only stays hidden.
 		if( !SharedPrefUtils.getRemoveAds() ) {
 			adRequest = new AdRequest.Builder().build();

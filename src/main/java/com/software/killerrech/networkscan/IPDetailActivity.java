@@ -24,8 +24,8 @@ public class IPDetailActivity extends ActionBarActivity {
 		// The first call shows an ad, then one every five calls, because the count restarts at 0
 		// and is incremented afterwards to 1.
 		if(adCount == 4){
-			FullAdd mHandler = new FullAdd();
-			mHandler.fullAds(IPDetailActivity.this);
+			FullAdd fullAd = new FullAdd();
+			fullAd.fullAds(IPDetailActivity.this);
 			
 			adCount=0;
 		}
@@ -40,7 +40,7 @@ public class IPDetailActivity extends ActionBarActivity {
 	
 		
 		displayCustomActionBar();
-		initScreeen();
+		initScreen();
 	}
 	
 	private void displayCustomActionBar(){
@@ -62,7 +62,7 @@ public class IPDetailActivity extends ActionBarActivity {
 		
 	}
 	
-	public void initScreeen(){
+	public void initScreen(){
 
 		Intent intent = getIntent();
 		

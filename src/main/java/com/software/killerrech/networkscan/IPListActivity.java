@@ -985,18 +985,18 @@ public class IPListActivity extends AppCompatActivity {
                 // The instance name is expected as "name [mac]": the second token with its first
                 // and last characters stripped becomes the MAC. A name without a space throws
                 // here, inside the listener.
-                HostBean hosBean = new HostBean(routerInfo.getId());
+                HostBean hostBean = new HostBean(routerInfo.getId());
 
                 String[] nameWithMac = serviceInfo.getName().split(" ");
 
-                hosBean.setDeviceName(nameWithMac[0].trim());
-                hosBean.setMac(nameWithMac[1].substring(1, nameWithMac[1].length() - 1));
-                hosBean.setIp(serviceInfo.getInet4Addresses()[0].getHostAddress());
-                hosBean.setOnline(true);
-                hosBean.setFirstScan(getCurrentDate());
-                hosBean.setLatestScan(getCurrentDate());
-                Log.e("JMDNS Bean", "Name : " + hosBean.getDeviceName() + ", Mac : " + hosBean.getMac() + ", IP : " + hosBean.getIp() + " Service : " + serviceEvent.getType());
-                serviceHosts.add(hosBean);
+                hostBean.setDeviceName(nameWithMac[0].trim());
+                hostBean.setMac(nameWithMac[1].substring(1, nameWithMac[1].length() - 1));
+                hostBean.setIp(serviceInfo.getInet4Addresses()[0].getHostAddress());
+                hostBean.setOnline(true);
+                hostBean.setFirstScan(getCurrentDate());
+                hostBean.setLatestScan(getCurrentDate());
+                Log.e("JMDNS Bean", "Name : " + hostBean.getDeviceName() + ", Mac : " + hostBean.getMac() + ", IP : " + hostBean.getIp() + " Service : " + serviceEvent.getType());
+                serviceHosts.add(hostBean);
 
             }
         }

@@ -50,8 +50,8 @@ public class RouterDetailActivity extends ActionBarActivity implements
 
 	private void showFullAd() {
 		if (adCount == 4) {
-			FullAdd mHandler = new FullAdd();
-			mHandler.fullAds(this);
+			FullAdd fullAd = new FullAdd();
+			fullAd.fullAds(this);
 
 			adCount = 0;
 		}

@@ -67,8 +67,8 @@ public class RouterHistoryActivity extends ActionBarActivity {
 
 	private void showFullAd() {
 		if (adCount == 4) {
-			FullAdd mHandler = new FullAdd();
-			mHandler.fullAds(this);
+			FullAdd fullAd = new FullAdd();
+			fullAd.fullAds(this);
 
 			adCount = 0;
 		}
