@@ -24,7 +24,6 @@ public class TablesController {
 	private Context ourcontext;
 	private DBHelper dbHelper;
 	private static TablesController tablesController = null;
-	private boolean isOpen = false;
 	private int openCount = 0;
 
 	private TablesController(Context context) {
@@ -49,7 +48,6 @@ public class TablesController {
 		dbHelper = DBHelper.getDbHelper(ourcontext);
 		database = dbHelper.getWritableDatabase();
 		openCount++;
-		isOpen = true;
 		return this;
 	}	
 
@@ -57,13 +55,12 @@ public class TablesController {
 		// The shared helper is closed only when every caller that opened it has closed, so a
 		// writer still running keeps its database.
 		openCount = Math.max(0, openCount - 1);
-		isOpen = openCount > 0;
-		if (!isOpen)
+		if (openCount == 0)
 			dbHelper.close();
 	}
 
 	public boolean isOpen() {
-		return isOpen;
+		return openCount > 0;
 	}
 	
 
